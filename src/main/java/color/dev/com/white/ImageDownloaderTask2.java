@@ -1,0 +1,92 @@
+package color.dev.com.white;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.ImageView;
+
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Same flow as ImageDownloaderTask, but the target view comes from a SongAdapter.ViewHolder.
+ */
+class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
+
+    private final WeakReference<ImageView> imageViewReference;
+    private Context mContext;
+
+    /**
+     * Strong reference to the same view the weak reference points at; it is only used for the
+     * comparison in onPostExecute.
+     */
+    private final ImageView imagen;
+
+    public ImageDownloaderTask2(SongAdapter.ViewHolder holder, int position) {
+        imageViewReference = new WeakReference<ImageView>(holder.imagen);
+        this.imagen=holder.imagen;
+    }
+
+    @Override
+    protected Bitmap doInBackground(String... params) {
+        Log.v("IMAAGEN","="+params[0]);
+        return downloadBitmap(mContext,params[0]);
+    }
+
+    @Override
+    protected void onPostExecute(Bitmap bitmap) {
+        if (isCancelled()) {
+            bitmap = null;
+        }
+
+        try {
+            if (imageViewReference != null) {
+                final ImageView imageView = imageViewReference.get();
+                // Both branches only log; the view update below runs either way.
+                if(imageView==imagen){
+                    Log.v("ACIERTO","V");
+                }
+                else{
+                    Log.v("ERRROOOR","X");
+                }
+
+                // When the view was collected, the downloaded bitmap is discarded.
+                if (imageView != null) {
+                    if (bitmap != null) {
+                        imageView.setImageBitmap(bitmap);
+                    } else {
+                        imageView.setImageDrawable(imageView.getContext().getResources().getDrawable(R.drawable.icono));
+                    }
+                }
+            }
+        } catch (Exception e) {}
+    }
+
+    /**
+     * Same contract as ImageDownloaderTask.downloadBitmap: null for any failure or non-200 status.
+     */
+    private Bitmap downloadBitmap(Context context, String url) {
+        HttpURLConnection urlConnection = null;
+        try {
+            URL uri = new URL(url);
+            urlConnection = (HttpURLConnection) uri.openConnection();
+            if(urlConnection.getResponseCode() == 200) {
+                InputStream inputStream = urlConnection.getInputStream();
+                if (inputStream != null) {
+                    return BitmapFactory.decodeStream(inputStream);
+                }
+            }
+        } catch (Exception e) {
+            Log.w("ImageDownloader", "Error downloading image from " + url);
+        } finally {
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,14 @@
+package color.dev.com.white;
+
+/**
+ * Both actions default to no-ops, so subclasses override only the side they need.
+ */
+public abstract class SwipeControllerActions {
+    public void onLeftClicked(int position)
+    {
+    }
+
+    public void onRightClicked(int position)
+    {
+    }
+}
