@@ -134,7 +134,7 @@ public class Exportar extends AppCompatActivity {
                     }
                 });
                 Database DatabaseHelperInstance;
-                DatabaseHelperInstance = new Database(true, context);
+                DatabaseHelperInstance = new Database(database, context);
                 final ArrayList<ElementoLista> list = DatabaseHelperInstance.getAllElementoLista();
 
 
@@ -154,7 +154,7 @@ public class Exportar extends AppCompatActivity {
                                 "      <td scope=\"row\" data-label=\"cancion\">" + TextUtils.htmlEncode(String.valueOf(list.get(i).getCancion())) + "</td>\n" +
                                 "      <td data-label=\"interprete\">" + TextUtils.htmlEncode(String.valueOf(list.get(i).getInterprete())) + "</td>\n" +
                                 "      <td data-label=\"fecha\">" + list.get(i).getFechaString() + ", " + list.get(i).getHoraString(context) + "</td>\n" +
-                                "      <td data-label=\"buscar\"><a href=\""+MainActivity.urlGoogle(list.get(i).getCancion() + " " + list.get(i).getInterprete())+"\">" + context.getResources().getString(R.string.buscar)+ "</a></td>\n" +
+                                "      <td data-label=\"buscar\"><a href=\""+FragmentoLista.urlGoogle(list.get(i).getCancion() + " " + list.get(i).getInterprete())+"\">" + context.getResources().getString(R.string.buscar)+ "</a></td>\n" +
                                 "    </tr>";
                         res = res + nuevo;
                     }

@@ -961,6 +961,6 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         return false;
     }
     public void abrir_ajustes (){
-            startActivity(new Intent(mContext, Compras.class));
+            startActivity(new Intent(mContext, Comprar.class));
     }
 }

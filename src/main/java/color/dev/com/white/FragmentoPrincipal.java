@@ -448,7 +448,7 @@ public class FragmentoPrincipal extends android.support.v7.app.AppCompatActivity
     }
 
     public void abrir_ajustes(){
-        startActivity(new Intent(this, Compras.class));
+        startActivity(new Intent(this, Comprar.class));
     }
 
     public static String ofus(Context context){

@@ -13,7 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Same flow as ImageDownloaderTask, but the target view comes from a SongAdapter.ViewHolder.
+ * Same flow as LoadPictureTask, but the target view comes from a SongAdapter.ViewHolder.
  */
 class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
 
@@ -67,7 +67,7 @@ class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
     }
 
     /**
-     * Same contract as ImageDownloaderTask.downloadBitmap: null for any failure or non-200 status.
+     * Same contract as LoadPictureTask.downloadBitmap: null for any failure or non-200 status.
      */
     private Bitmap downloadBitmap(Context context, String url) {
         HttpURLConnection urlConnection = null;

@@ -59,12 +59,9 @@ public class NotificationListenerWhite extends NotificationListenerService
                         // database.
                         if(Memoria.lee("TAM", 0, context) > 0)
                         {
-                            for(int i = 0;i < 100;i++)
-                            {
-                                int T = Memoria.lee("TAM", 0, context);
-                                Memoria.guarda("P"+T, XML, context);
-                                Memoria.guarda("TAM", T+1, context);
-                            }
+                            int T = Memoria.lee("TAM", 0, context);
+                            Memoria.guarda("P"+T, XML, context);
+                            Memoria.guarda("TAM", T+1, context);
                         }
                         else
                         {

@@ -59,7 +59,6 @@ public class Privacidad extends Activity implements AdProviderAdapter.clickItemL
                 // Ad providers are listed only when FragmentoPrincipal.remove returns false.
                 if(!FragmentoPrincipal.remove(Privacidad.this))
                 {
-                    list.add(adprovider);
                     for(int i = 0;i < listaAdmob.size();i++)
                         list.add(listaAdmob.get(i));
                 }

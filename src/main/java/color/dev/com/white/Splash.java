@@ -72,6 +72,7 @@ public class Splash extends Activity {
         if(Memoria.lee("TEMA", false, Splash.this))
             setTheme(R.style.AppTheme_Dark);
         setContentView(R.layout.splash);
+        startService(new Intent(this, DatabaseWork_deprecated.class));
 
         // Without a stored type, consent is requested with a two-second fallback. Both paths call
         // seguir, and only the first call has any effect.

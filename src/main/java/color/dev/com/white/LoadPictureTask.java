@@ -16,7 +16,7 @@ import java.net.URL;
  * Fetches one bitmap off the main thread and shows it in the given view, or the icono drawable
  * when nothing could be decoded.
  */
-class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
+class LoadPictureTask extends AsyncTask<String, Void, Bitmap> {
 
     /**
      * Held weakly so a pending download does not keep the view reachable; if it was collected, the
@@ -25,8 +25,9 @@ class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
     private final WeakReference<ImageView> imageViewReference;
     private Context mContext;
 
-    public ImageDownloaderTask(ImageView imageView) {
+    public LoadPictureTask(ImageView imageView, Context context) {
         imageViewReference = new WeakReference<ImageView>(imageView);
+        mContext = context;
     }
 
     @Override
