@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -81,6 +86,34 @@ public abstract class Pantallas {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) sb.append(textos(((ViewGroup) view).getChildAt(i)));
         }
         return sb.toString();
+    }
+
+    /** Taps the row at position of the list, as a finger would. */
+    static void tocar(RecyclerView lista, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View fila = lista.getLayoutManager().findViewByPosition(position);
+        float x = fila.getLeft() + fila.getWidth() / 2f, y = fila.getTop() + fila.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        lista.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the dialog shown last with its button which. */
+    static void responder(int which) {
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static FragmentoLista lista(FragmentoPrincipal principal) {
+        for (Fragment f : principal.getSupportFragmentManager().getFragments()) {
+            if (f instanceof FragmentoLista) return (FragmentoLista) f;
+        }
+        throw new AssertionError("no list page");
+    }
+
+    static void guardar(boolean database, String cancion, String interprete, long fecha) {
+        new Database(database, RuntimeEnvironment.getApplication()).addElementoLista(new ElementoLista(cancion, interprete, fecha, 4));
     }
 
     static <T extends View> T vista(Activity activity, int id) {
