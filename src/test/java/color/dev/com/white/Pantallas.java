@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -101,7 +103,9 @@ public abstract class Pantallas {
 
     /** Answers the dialog shown last with its button which. */
     static void responder(int which) {
-        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Dialog dialogo = ShadowDialog.getLatestDialog();
+        if (dialogo instanceof AlertDialog) ((AlertDialog) dialogo).getButton(which).performClick();
+        else ((android.support.v7.app.AlertDialog) dialogo).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
