@@ -1,11 +1,6 @@
 package color.dev.com.white;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,38 +12,14 @@ import java.util.ArrayList;
  * Figures of the recorded songs: records, distinct songs and artists, and both by plays. They are
  * read again when a song is recorded and whenever the page is shown.
  */
-public class FragmentoEstadisticas extends Fragment {
-
-    View view;
-
-    private final BroadcastReceiver recargar = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            cargar();
-        }
-    };
+public class FragmentoEstadisticas extends FragmentoRecargable {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.estadisticas, container, false);
-        cargar();
-        getActivity().registerReceiver(recargar, new IntentFilter(FragmentoLista.BROADCAST));
-        return view;
+        return escuchar(inflater.inflate(R.layout.estadisticas, container, false), FragmentoLista.BROADCAST);
     }
 
     @Override
-    public void onDestroyView() {
-        getActivity().unregisterReceiver(recargar);
-        view = null;
-        super.onDestroyView();
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && view != null) cargar();
-    }
-
     void cargar() {
         Database db = new Database(true, getActivity());
         texto(R.id.registros, getString(R.string.registros) + ": " + db.getElementosCount());

@@ -1,11 +1,6 @@
 package color.dev.com.white;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -18,18 +13,11 @@ import java.util.Collections;
 /**
  * The favourites (Database(false)), newest first; reloaded when BROADCAST arrives.
  */
-public class FragmentoFavoritas extends Fragment {
+public class FragmentoFavoritas extends FragmentoRecargable {
 
     public static final String BROADCAST = "color.dev.com.white.fav";
     ArrayList<ElementoLista> l = new ArrayList<>();
     SongAdapter mAdapter;
-
-    private final BroadcastReceiver recargar = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            cargar();
-        }
-    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -37,17 +25,10 @@ public class FragmentoFavoritas extends Fragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new SongAdapter(l, getActivity());
         recyclerView.setAdapter(mAdapter);
-        cargar();
-        getActivity().registerReceiver(recargar, new IntentFilter(BROADCAST));
-        return recyclerView;
+        return escuchar(recyclerView, BROADCAST);
     }
 
     @Override
-    public void onDestroyView() {
-        getActivity().unregisterReceiver(recargar);
-        super.onDestroyView();
-    }
-
     void cargar() {
         l.clear();
         l.addAll(new Database(false, getActivity()).getAllElementoLista());

@@ -1,13 +1,9 @@
 package color.dev.com.white;
 
 import android.content.ActivityNotFoundException;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -20,22 +16,14 @@ import java.util.ArrayList;
  * The recorded songs that carry a place, newest first; a tap opens the place in the device's map
  * app.
  */
-public class FragmentoMapa extends Fragment {
+public class FragmentoMapa extends FragmentoRecargable {
 
-    RecyclerView recyclerView;
     ArrayList<ElementoSongAdapterDos> l = new ArrayList<>();
     SongAdapterDos mAdapter;
 
-    private final BroadcastReceiver recargar = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            cargar();
-        }
-    };
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        recyclerView = (RecyclerView) inflater.inflate(R.layout.mapa, container, false);
+        RecyclerView recyclerView = (RecyclerView) inflater.inflate(R.layout.mapa, container, false);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mAdapter = new SongAdapterDos(l, getActivity());
         recyclerView.setAdapter(mAdapter);
@@ -45,24 +33,10 @@ public class FragmentoMapa extends Fragment {
                 abrir(l.get(position).elemento);
             }
         }));
-        cargar();
-        getActivity().registerReceiver(recargar, new IntentFilter(FragmentoLista.BROADCAST));
-        return recyclerView;
+        return escuchar(recyclerView, FragmentoLista.BROADCAST);
     }
 
     @Override
-    public void onDestroyView() {
-        getActivity().unregisterReceiver(recargar);
-        recyclerView = null;
-        super.onDestroyView();
-    }
-
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && recyclerView != null) cargar();
-    }
-
     void cargar() {
         l.clear();
         for (ElementoLista e : new Database(true, getActivity()).getAllElementoLista()) {
