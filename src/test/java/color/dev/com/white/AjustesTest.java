@@ -118,6 +118,9 @@ public class AjustesTest extends Pantallas {
         assertTrue(comprar.isFinishing());
         assertEquals(FragmentoPrincipal.class.getName(),
                 shadowOf(comprar).getNextStartedActivity().getComponent().getClassName());
+
+        Splash.SET_TIPO_ANUNCIOS(0, app);
+        assertEquals(FragmentoPrincipal.class, arrancar().getClass());
     }
 
     @Test

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -113,12 +112,5 @@ public class ArranqueTest extends Pantallas {
         }
         lista.crearLista();
         assertEquals(View.VISIBLE, estrellas.getVisibility());
-    }
-
-    @Test
-    public void sinAnunciosElArranqueNoPideConsentimiento() throws Exception {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("QueHacesAqui", FragmentoPrincipal.ofus(RuntimeEnvironment.getApplication())).commit();
-        assertEquals(FragmentoPrincipal.class, arrancar().getClass());
     }
 }
