@@ -110,6 +110,7 @@ public class Database extends SQLiteOpenHelper {
         // constructor takes.
         ElementoLista contact = new ElementoLista(Integer.parseInt(cursor.getString(0)),cursor.getString(1), cursor.getString(2),
                 cursor.getString(3),cursor.getString(4),ElementoLista.stringToLong(cursor.getString(5)), cursor.getInt(6));
+        cursor.close();
         return contact;
     }
 
@@ -138,6 +139,7 @@ public class Database extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -165,6 +167,7 @@ public class Database extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 
@@ -227,6 +230,7 @@ public class Database extends SQLiteOpenHelper {
                 lista.add(new StringCantidad(cursor.getString(0), cursor.getInt(1)));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         // most played first
         Collections.sort(lista, new Comparator<StringCantidad>() {
             @Override
@@ -252,6 +256,7 @@ public class Database extends SQLiteOpenHelper {
                 lista.add(new StringCantidad(cursor.getString(0), cursor.getInt(1)));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         // most played first
         Collections.sort(lista, new Comparator<StringCantidad>() {
             @Override

@@ -95,8 +95,10 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null)
             cursor.moveToFirst();
 
+        // hora is stored as text, so it is parsed back into a long as getAllElementoLista does.
         ElementoLista contact = new ElementoLista(Integer.parseInt(cursor.getString(0)),cursor.getString(1), cursor.getString(2),
-                cursor.getInt(3),cursor.getInt(4));
+                ElementoLista.stringToLong(cursor.getString(3)),cursor.getInt(4));
+        cursor.close();
         return contact;
     }
 
@@ -123,6 +125,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 contactList.add(contact);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return contactList;
     }
 

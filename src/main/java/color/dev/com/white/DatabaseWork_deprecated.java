@@ -298,8 +298,9 @@ public class DatabaseWork_deprecated extends IntentService {
                     comprobar();
                 }
             };
-            // The migration runs on its own thread, so onHandleIntent returns before it finishes.
-            anhade_elemento.start();
+            // The migration runs on the service's worker thread, so the next intent waits until it
+            // has finished and then finds DATABASE_V at 3.
+            anhade_elemento.run();
         }
 
     }

@@ -18,17 +18,15 @@ public class Datos {
 		this.autor = autor.trim();
 		this.cancion = cancion.trim();
 		this.fecha = fecha;
-		// Passes the untrimmed arguments, so xml keeps surrounding spaces that the trimmed fields
-		// drop.
-		xml = getXML(autor, cancion, fecha);
+		xml = getXML(this.autor, this.cancion, fecha);
 
 		Calendar ahora = Calendar.getInstance();
 		ahora.setTimeInMillis(fecha);
 		int año = ahora.get(Calendar.YEAR);
 		int mes = ahora.get(Calendar.MONTH);
 		int dia = ahora.get(Calendar.DAY_OF_MONTH);
-		// HOUR is the 12-hour field, 0 to 11, and no AM/PM marker is added.
-		int hora = ahora.get(Calendar.HOUR);
+		// HOUR_OF_DAY is the 24-hour field, 0 to 23, so no AM/PM marker is needed.
+		int hora = ahora.get(Calendar.HOUR_OF_DAY);
 		int minuto = ahora.get(Calendar.MINUTE);
 		String mesString = new SimpleDateFormat("MMMM").format(ahora.getTime());
 		// Pads single-digit minutes, so hour 9 and minute 5 give "9:05".

@@ -29,7 +29,7 @@ public class ElementoLista {
         _id = id;
     }
 
-    public ElementoLista(int id, String cancion, String interprete, int hora, int upload) {
+    public ElementoLista(int id, String cancion, String interprete, long hora, int upload) {
         this(cancion, interprete, hora, upload);
         _id = id;
     }

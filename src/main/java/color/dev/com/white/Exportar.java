@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -181,7 +182,7 @@ public class Exportar extends AppCompatActivity {
                         try {
 
                             // If the folder cannot be created, the FileWriter below throws
-                            // IOException and the export ends without a file.
+                            // IOException and the export ends without a file, with a notice.
                             File file2 = new File(Environment.getExternalStorageDirectory() + File.separator + "NowPlayingRegister");
                             if (!file2.exists()) {
                                 if (!(new File(Environment.getExternalStorageDirectory() + File.separator + "NowPlayingRegister").exists())) {
@@ -201,14 +202,14 @@ public class Exportar extends AppCompatActivity {
                             final String str = Environment.getExternalStorageDirectory() + File.separator + "NowPlayingRegister"+File.separator;
                             File myFileExt = new File(str, "nowplayingregister"+date+".html");
 
-                            final FileWriter fw = new FileWriter(myFileExt);
+                            // The writer is closed even when the write throws.
+                            try (FileWriter fw = new FileWriter(myFileExt)) {
+                                fw.write(html);
+                            }
 
-                            fw.write(html);
-                            fw.close();
-
-                            // This runs only after fw.close(), so the receiver sees the complete
-                            // file. The path rebuilt below must match str plus the file name
-                            // exactly.
+                            // This runs only after the writer is closed, so the receiver sees the
+                            // complete file. The path rebuilt below must match str plus the file
+                            // name exactly.
                             Exportar.this.runOnUiThread(new Runnable() {
                                 public void run() {
                                     final Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -238,6 +239,12 @@ public class Exportar extends AppCompatActivity {
                                 }
                             });
                         } catch (IOException e) {
+                            // Nothing is shared then, so the user is told that the export failed.
+                            Exportar.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(context, R.string.exportar_error, Toast.LENGTH_LONG).show();
+                                }
+                            });
                         }
                     }
                 }

@@ -75,6 +75,8 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
     COMUNICACION comunicacion;
     atras atras;
     private AlertDialog enableNotificationListenerAlertDialog;
+    private RecyclerItemClickListener toque;
+    private ItemTouchHelper deslizar;
     private static final String ACTION_NOTIFICATION_LISTENER_SETTINGS = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
     private static final String ENABLED_NOTIFICATION_LISTENERS = "enabled_notification_listeners";
 
@@ -116,6 +118,16 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         return view;
     }
 
+
+    @Override
+    public void onDestroy() {
+        // The receivers that registrar registered on the activity are released with the fragment.
+        if(comunicacion!=null){
+            getActivity().unregisterReceiver(comunicacion);
+            getActivity().unregisterReceiver(atras);
+        }
+        super.onDestroy();
+    }
 
     void listaVacia (){
             RelativeLayout vacio = (RelativeLayout) view.findViewById(R.id.estaVacio);
@@ -189,6 +201,8 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         // at rows that no longer exist.
         l.clear();
         if(mAdapter!=null)mAdapter.notifyDataSetChanged();
+        // An emptied list shows the placeholder again; nuevo hides it for each stored song.
+        listaVacia();
         recyclerView =(RecyclerView) view.findViewById(R.id.my_recycler_view);
 
         recyclerView.setHasFixedSize(true);
@@ -200,8 +214,12 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         recyclerView.setAdapter(mAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
+        // The row-tap listener and the swipe helper of the previous build are taken off first, so
+        // a rebuilt list has one of each.
+        if(toque!=null)recyclerView.removeOnItemTouchListener(toque);
+        if(deslizar!=null)deslizar.attachToRecyclerView(null);
         recyclerView.addOnItemTouchListener(
-                new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
+                toque = new RecyclerItemClickListener(mContext, new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
 
@@ -212,7 +230,8 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         );
         ItemTouchHelper.SimpleCallback itemTouchHelperCallback = new RecyclerItemTouchHelper(0,
                 ItemTouchHelper.RIGHT, this);
-        new ItemTouchHelper(itemTouchHelperCallback).attachToRecyclerView(recyclerView);
+        deslizar = new ItemTouchHelper(itemTouchHelperCallback);
+        deslizar.attachToRecyclerView(recyclerView);
 
         // nuevo inserts at index 0, so the order is reversed: stored [A, B, C] is shown as [C, B,
         // A].
@@ -240,7 +259,10 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
      * to 0 it takes seven more taps to ask again.
      */
     int intersticial = 89;
+    /** The song the detail panel shows, from the last tap. */
+    ElementoLista mostrado;
     void mostrar(ElementoLista e){
+        mostrado = e;
         intersticial++;
         // The counter resets only when intersticial() returns true, so every later tap keeps
         // asking until one is shown.
@@ -352,9 +374,12 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
                             ok = true;
                         }
                     }
-                    ya_guardado = ok;
+                    final boolean guardado = ok;
                     zzagr.runOnUiThread(new Runnable() {
                         public void run() {
+                            // A later tap shows another song, and its own read sets the star.
+                            if (e != mostrado) return;
+                            ya_guardado = guardado;
                             estrella.cambiarEstado(ya_guardado);
                             estrella.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -414,6 +439,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
                 }
             });
         }
+        else img.setOnClickListener(null);
 
         add.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -511,15 +537,15 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         }
     }
     public static void youtube(String texto, Context mContext) {
-        // Only spaces are turned into %20; every other character goes into the query unchanged.
-        String textofinal = texto.replace(" ", "%20");
+        // Every character that is not safe in a URL is encoded, a space as %20 and '&' as %26.
+        String textofinal = Uri.encode(texto);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/results?search_query=" + textofinal));
         mContext.startActivity(intent);
     }
 
     public static void internet(String texto, Context mContext) {
-        String textofinal = texto.replace(" ", "%20");
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlGoogle(textofinal)));
+        // urlGoogle encodes the text itself.
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlGoogle(texto)));
         mContext.startActivity(intent);
     }
 
@@ -532,13 +558,13 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
     }
 
     public static String urlGoogle(String texto) {
-        String textofinal = texto.replace(" ", "%20");
+        String textofinal = Uri.encode(texto);
         // Index 1 of dominio() is the Google domain suffix, e.g. "google.es" for Spanish and
         // "google.com" otherwise.
         return "https://www.google." + dominio()[1] + "/search?q=" + textofinal;
     }
     public static void wikipedia(String texto, Context mContext) {
-        String textofinal = texto.replace(" ", "%20");
+        String textofinal = Uri.encode(texto);
         // Index 0 of dominio() is the Wikipedia language subdomain: "es" for Spanish, otherwise
         // "en".
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://" + dominio()[0] + ".wikipedia.org/w/index.php?search=" + textofinal));
@@ -855,8 +881,9 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
     }
 
     /**
-     * Replaces occurrences one at a time. After each replacement it recurses on the new string and
-     * scans again from the start. Example: ("aXbXc", "X", "-") gives "a-bXc", then "a-b-c".
+     * Replaces occurrences one at a time. After each replacement it recurses on the rest of the
+     * string after the replacement. Example: ("aXbXc", "X", "-") gives "a-" and then "bXc" becomes
+     * "b-c", so "a-b-c".
      */
     static String replace(String textoENTERO, String textobuscar, String textoreemplazar){
         // COMPRUEBA QUE EL TEXTO ES VALIDO
@@ -869,7 +896,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         }
 
         //BUSCA QUE LA PALABRA A BUSCAR ESTE EN EL TEXTO
-        for (int a=0; a<(textoENTERO.length()-textobuscar.length()); a++){
+        for (int a=0; a<=(textoENTERO.length()-textobuscar.length()); a++){
             if(textoENTERO.charAt(a)==textobuscar.charAt(0)){
                 Boolean ok = true;
                 for (int b=0; b<(textobuscar.length()); b++){
@@ -900,7 +927,8 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
                     }
 
                     // sigue con las siguientes apariciones
-                    return replace(cadena, textobuscar, textoreemplazar);
+                    int fin = a + textoreemplazar.length();
+                    return cadena.substring(0, fin) + replace(cadena.substring(fin), textobuscar, textoreemplazar);
                 }
             }
         }
@@ -941,6 +969,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
             // The row is removed from the screen first, then from Database(true).
             l.remove(viewHolder.getAdapterPosition());
             mAdapter.notifyDataSetChanged();
+            if(l.isEmpty()) listaVacia();
             new Database(true, mContext).deleteElementoLista(deletedItem);
 
             RelativeLayout n = (RelativeLayout) view.findViewById(R.id.coordinatorlayout);

@@ -430,7 +430,8 @@ public class FragmentoPrincipal extends android.support.v7.app.AppCompatActivity
 
     public static int aleatorio(int minimo, int maximo){
         Random nRandom = new Random();
-        return minimo + nRandom.nextInt(maximo);
+        // From minimo to maximo, both included.
+        return minimo + nRandom.nextInt(maximo - minimo + 1);
     }
 
     static void toast(String title, String mensaje, Context aactividad){

@@ -21,14 +21,14 @@ class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
     private Context mContext;
 
     /**
-     * Strong reference to the same view the weak reference points at; it is only used for the
-     * comparison in onPostExecute.
+     * Weak reference to the view as it was at the start, so the download does not keep it alive;
+     * it is only used for the comparison in onPostExecute.
      */
-    private final ImageView imagen;
+    private final WeakReference<ImageView> imagen;
 
     public ImageDownloaderTask2(SongAdapter.ViewHolder holder, int position) {
         imageViewReference = new WeakReference<ImageView>(holder.imagen);
-        this.imagen=holder.imagen;
+        this.imagen=new WeakReference<ImageView>(holder.imagen);
     }
 
     @Override
@@ -47,7 +47,7 @@ class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
             if (imageViewReference != null) {
                 final ImageView imageView = imageViewReference.get();
                 // Both branches only log; the view update below runs either way.
-                if(imageView==imagen){
+                if(imageView==imagen.get()){
                     Log.v("ACIERTO","V");
                 }
                 else{

@@ -31,6 +31,8 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder>
     public void remove(int position) {
         values.remove(position);
         notifyItemRemoved(position);
+        // The item that moves up may now head its date group, so it is bound again.
+        if(position < values.size()) notifyItemChanged(position);
     }
     public SongAdapter(List<ElementoLista> myDataSet, Context context)
     {
@@ -174,5 +176,7 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder>
         values.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        // The item pushed down may no longer head its date group, so it is bound again.
+        if(position + 1 < values.size()) notifyItemChanged(position + 1);
     }
 }

@@ -29,6 +29,8 @@ public class SongAdapterDos extends RecyclerView.Adapter<SongAdapterDos.ViewHold
     public void remove(int position) {
         values.remove(position);
         notifyItemRemoved(position);
+        // The item that moves up may now head its date group, so it is bound again.
+        if(position < values.size()) notifyItemChanged(position);
     }
     public SongAdapterDos(List<ElementoSongAdapterDos> myDataSet, Context context)
     {
@@ -161,5 +163,7 @@ public class SongAdapterDos extends RecyclerView.Adapter<SongAdapterDos.ViewHold
         values.add(position, item);
         // notify item added by position
         notifyItemInserted(position);
+        // The item pushed down may no longer head its date group, so it is bound again.
+        if(position + 1 < values.size()) notifyItemChanged(position + 1);
     }
 }

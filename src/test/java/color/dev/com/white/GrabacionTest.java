@@ -109,8 +109,10 @@ public class GrabacionTest extends Pantallas {
         Thread.sleep(100);
         assertEquals(3, Memoria.lee("TAM", 0, app));
 
+        // two intents in a row: the first has migrated by the time it returns, the second adds nothing
         Robolectric.setupService(DatabaseWork_deprecated.class).comprobar();
-        esperar(() -> Memoria.lee("DATABASE_V", 0, app) == 3);
+        assertEquals(3, Memoria.lee("DATABASE_V", 0, app));
+        Robolectric.setupService(DatabaseWork_deprecated.class).comprobar();
         ArrayList<ElementoLista> filas = new Database(true, app).getAllElementoLista();
         assertEquals(3, filas.size());
         assertEquals("Skyfall", filas.get(2).getCancion());
@@ -119,6 +121,14 @@ public class GrabacionTest extends Pantallas {
         assertEquals(0, filas.get(1).getUpload());
         assertEquals(0, Memoria.lee("TAM", 0, app));
         assertEquals(0, new DatabaseHandler(app).getContactsCount());
+    }
+
+    @Test
+    public void unaFilaAntiguaSeLeeConSuHora() {
+        DatabaseHandler antigua = new DatabaseHandler(app);
+        antigua.addElementoLista(new ElementoLista("Hello", "Adele", 1700000000123L, 0));
+        int id = antigua.getAllElementoLista().get(0).getID();
+        assertEquals(1700000000123L, antigua.getElementoLista(id)._fecha);
     }
 
     /** The upload with its server call replaced: the second batch fails. */

@@ -17,8 +17,11 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The list page: rows, the song panel, the star, the pin, swipes and the shortcut bar. */
 public class ListaTest extends Pantallas {
@@ -117,6 +120,25 @@ public class ListaTest extends Pantallas {
         app.sendBroadcast(new Intent(FragmentoLista.BROADCAST).putExtra("DATO", "<cancion>Cuatro</cancion>"));
         esperar(() -> filas.getAdapter().getItemCount() == 4);
         assertEquals("Cuatro", cancionEn(0));
+
+        // the rebuilt list answers a tap once: one panel, one question
+        int dialogos = ShadowDialog.getShownDialogs().size();
+        tocar(filas, 0);
+        assertEquals(dialogos + 1, ShadowDialog.getShownDialogs().size());
+    }
+
+    static long receptoresDeLaLista(Application app) {
+        return shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == FragmentoLista.class).count();
+    }
+
+    @Test
+    public void alCerrarseLaPantallaLaListaDejaDeEscucharAvisos() {
+        long antes = receptoresDeLaLista(app);
+        ActivityController<FragmentoPrincipal> otra = Robolectric.buildActivity(FragmentoPrincipal.class).setup();
+        assertEquals(antes + 2, receptoresDeLaLista(app));
+        otra.destroy();
+        assertEquals(antes, receptoresDeLaLista(app));
     }
 
     @Test

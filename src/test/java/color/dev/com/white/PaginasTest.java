@@ -71,6 +71,34 @@ public class PaginasTest extends Pantallas {
         assertEquals("B (3)\nA (2)", texto(raiz, R.id.mas_escuchadas));
     }
 
+    /** The visibility of the day heading over the row at position. */
+    static int cabecera(RecyclerView filas, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return filas.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tarjetaFecha).getVisibility();
+    }
+
+    @Test
+    public void quitarYDevolverLaPrimeraDeUnDiaMueveLaFechaALaFilaQueLaEncabeza() throws Exception {
+        guardar(false, "Uno", "Ana", 1000L);
+        guardar(false, "Dos", "Bea", 2000L);
+        new Database(true, app).addElementoLista(new ElementoLista("Tres", "Carla", "", "<loc>1,2</loc>", 3000L, 4));
+        new Database(true, app).addElementoLista(new ElementoLista("Cuatro", "Dani", "", "<loc>3,4</loc>", 4000L, 4));
+        FragmentoPrincipal principal = principal();
+        vista(principal, R.id.b1).performClick();
+        RecyclerView favoritas = vista(principal, R.id.lista_favoritas);
+        assertEquals(View.GONE, cabecera(favoritas, 1));
+        ((SongAdapter) favoritas.getAdapter()).remove(0);
+        assertEquals(View.VISIBLE, cabecera(favoritas, 0));
+        ((SongAdapter) favoritas.getAdapter()).restoreItem(new ElementoLista("Dos", "Bea", 2000L, 4), 0);
+        assertEquals(View.GONE, cabecera(favoritas, 1));
+
+        vista(principal, R.id.b3).performClick();
+        RecyclerView lugares = vista(principal, R.id.lista_mapa);
+        assertEquals(View.GONE, cabecera(lugares, 1));
+        ((SongAdapterDos) lugares.getAdapter()).remove(0);
+        assertEquals(View.VISIBLE, cabecera(lugares, 0));
+    }
+
     @Test
     public void mapaListaSoloLasCancionesConLugarYUnToqueAbreElMapa() throws Exception {
         new Database(true, app).addElementoLista(new ElementoLista("Con lugar", "Ana", "", "<loc>40.5,-3.25</loc>", 1000L, 4));
