@@ -102,10 +102,9 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
             enableNotificationListenerAlertDialog.show();
         }
 
-        // Order matters: the empty placeholder is shown first and nuevo hides it again as soon as
-        // crearLista adds a stored item.
+        // crearLista shows the empty placeholder, and nuevo hides it again as soon as a stored item
+        // is added.
         registrar();
-        listaVacia();
         crearLista();
 
         ImageView noti = (ImageView)view.findViewById(R.id.imageView1);
