@@ -15,6 +15,8 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -36,8 +38,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
-
-import com.google.android.gms.internal.zzagr;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -374,7 +374,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
                         }
                     }
                     final boolean guardado = ok;
-                    zzagr.runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             // A later tap shows another song, and its own read sets the star.
                             if (e != mostrado) return;
@@ -713,7 +713,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
             Thread trd = new Thread() {
                 public void run() {
                     try{
-                        zzagr.runOnUiThread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
                             public void run() {
                                 LinearLayout general = (LinearLayout) FragmentoLista.this.view.findViewById(R.id.general);
                                 slideDown(general);
@@ -744,7 +744,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
                 Thread trd = new Thread() {
                     public void run() {
                         try{
-                            zzagr.runOnUiThread(new Runnable() {
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 public void run() {
                                     crearLista();
                                 }
