@@ -15,7 +15,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -131,7 +130,7 @@ public class Exportar extends AppCompatActivity {
             public void run(){
                 Exportar.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        ((ProgressBar) findViewById(R.id.barra)).setVisibility(View.VISIBLE);
+                        findViewById(R.id.barra).setVisibility(View.VISIBLE);
                     }
                 });
                 Database DatabaseHelperInstance;
@@ -224,7 +223,7 @@ public class Exportar extends AppCompatActivity {
                                     // On API 19 and below the intent flag alone may not reach the
                                     // receiving app, so read access is granted explicitly to every
                                     // app that can handle the intent.
-                                    if (Build.VERSION.SDK_INT <= 19) { //Android 4.4
+                                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                                         List<ResolveInfo> resInfoList = context.getPackageManager().queryIntentActivities(shareIntent, PackageManager.MATCH_DEFAULT_ONLY);
                                         for (ResolveInfo resolveInfo : resInfoList) {
                                             String packageName = resolveInfo.activityInfo.packageName;
@@ -256,7 +255,7 @@ public class Exportar extends AppCompatActivity {
                 // Reached on every path, including an empty list and a caught IOException.
                 Exportar.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        ((ProgressBar)findViewById(R.id.barra)).setVisibility(View.GONE);
+                        findViewById(R.id.barra).setVisibility(View.GONE);
                     }
                 });
             }

@@ -582,7 +582,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
      */
     static String[] dominio() {
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             locale = Resources.getSystem().getConfiguration().locale;
@@ -860,7 +860,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
 
     void castillo(){
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         } else {
             locale = Resources.getSystem().getConfiguration().locale;

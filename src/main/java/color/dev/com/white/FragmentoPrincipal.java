@@ -315,7 +315,7 @@ public class FragmentoPrincipal extends android.support.v7.app.AppCompatActivity
 
     public static boolean permiso(Context context) {//¿tenemos permiso?
         int permiso = PackageManager.PERMISSION_GRANTED;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permiso = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         }
         if (permiso == PackageManager.PERMISSION_GRANTED) {
@@ -334,7 +334,7 @@ public class FragmentoPrincipal extends android.support.v7.app.AppCompatActivity
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try{
-                    if (Build.VERSION.SDK_INT >= 23)requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 71);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 71);
                 }catch(Exception e){
                 }
             }
@@ -464,23 +464,23 @@ public class FragmentoPrincipal extends android.support.v7.app.AppCompatActivity
     ////////////    Fin   Anuncios       /////////////////////////
     //////////////////////////////////////////////////////////////
 
-    void ocultarEstrellas(){((RelativeLayout)findViewById(R.id.estrellas)).setVisibility(8);}
+    void ocultarEstrellas(){findViewById(R.id.estrellas).setVisibility(View.GONE);}
 
     boolean pedirEstrellas = true;
     void dameEstrellas(){
         final RelativeLayout estrellas = (RelativeLayout)this.findViewById(R.id.estrellas);
-        estrellas.setVisibility(8);
+        estrellas.setVisibility(View.GONE);
         if(pedirEstrellas) {
             if (Memoria.lee("ESTRELLAS", 0, this) == 0) {
                 try {
-                    estrellas.setVisibility(0);
+                    estrellas.setVisibility(View.VISIBLE);
 
                     Button ok = (Button) findViewById(R.id.estrella_ok);
                     Button posponer = (Button) findViewById(R.id.estrella_posponer);
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            estrellas.setVisibility(8);
+                            estrellas.setVisibility(View.GONE);
                             Memoria.guarda("ESTRELLAS", -1, FragmentoPrincipal.this);
                             rateApp();
                         }
@@ -488,7 +488,7 @@ public class FragmentoPrincipal extends android.support.v7.app.AppCompatActivity
                     posponer.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            estrellas.setVisibility(8);
+                            estrellas.setVisibility(View.GONE);
                             Memoria.guarda("ESTRELLAS", 5, FragmentoPrincipal.this);
                         }
                     });

@@ -74,7 +74,7 @@ class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
         try {
             URL uri = new URL(url);
             urlConnection = (HttpURLConnection) uri.openConnection();
-            if(urlConnection.getResponseCode() == 200) {
+            if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 if (inputStream != null) {
                     return BitmapFactory.decodeStream(inputStream);

@@ -67,7 +67,7 @@ class LoadPictureTask extends AsyncTask<String, Void, Bitmap> {
         try {
             URL uri = new URL(url);
             urlConnection = (HttpURLConnection) uri.openConnection();
-            if(urlConnection.getResponseCode() == 200) {
+            if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 InputStream inputStream = urlConnection.getInputStream();
                 if (inputStream != null) {
                     return BitmapFactory.decodeStream(inputStream);
