@@ -133,9 +133,7 @@ public class Exportar extends AppCompatActivity {
                         findViewById(R.id.barra).setVisibility(View.VISIBLE);
                     }
                 });
-                Database DatabaseHelperInstance;
-                DatabaseHelperInstance = new Database(database, context);
-                final ArrayList<ElementoLista> list = DatabaseHelperInstance.getAllElementoLista();
+                final ArrayList<ElementoLista> list = new Database(database, context).getAllElementoLista();
 
 
                 // With an empty list no file is written and nothing is shared, but the progress

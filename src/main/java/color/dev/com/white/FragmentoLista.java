@@ -93,7 +93,6 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         view = inflater.inflate(R.layout.fragmento_lista, container, false);
         mContext=getActivity();
 
-        mContext=mContext;
         // Any earlier prompt is hidden before a new one is built, so repeated view creation does
         // not stack dialogs.
         if(!isNotificationServiceEnabled()){
@@ -369,7 +368,6 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
                         // Match on exact, case-sensitive equality of both song and artist. Only
                         // the first match counts.
                         if (ok == false && e.getCancion().equals(m.get(i).getCancion()) && e.getInterprete().equals(m.get(i).getInterprete())) {
-                            ElementoLista unavez = m.get(i);
                             ok = true;
                         }
                     }
@@ -407,10 +405,6 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
                                         intent.setAction("color.dev.com.white.fav");
                                         intent.putExtra("DATO", "nuevo");
                                         mContext.sendBroadcast(intent);
-
-                                        Intent intent3 = new Intent();
-                                        intent3.setAction("color.dev.com.white");
-                                        intent3.putExtra("DATO", "nuevo");
                                     } catch (Exception e) {
                                     }
                                     // The local flag is flipped without reading the database
@@ -949,8 +943,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
      */
     public static int aleatorio(int entre1, int entre2) {
         Random random = new Random();
-        int c = 0;
-        c = entre1 + random.nextInt(entre2); // метод возвращает случайное целое число от нуля включительно;
+        int c = entre1 + random.nextInt(entre2); // метод возвращает случайное целое число от нуля включительно;
         return (c);
     }
     void toast(String clase, String mensaje){
@@ -961,17 +954,12 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
         if (viewHolder instanceof SongAdapter.ViewHolder) {
             // The adapter position is used rather than the position parameter.
-            String name = l.get(viewHolder.getAdapterPosition()).getCancion();
-
             final ElementoLista deletedItem = l.get(viewHolder.getAdapterPosition());
-            final int deletedIndex = viewHolder.getAdapterPosition();
             // The row is removed from the screen first, then from Database(true).
             l.remove(viewHolder.getAdapterPosition());
             mAdapter.notifyDataSetChanged();
             if(l.isEmpty()) listaVacia();
             new Database(true, mContext).deleteElementoLista(deletedItem);
-
-            RelativeLayout n = (RelativeLayout) view.findViewById(R.id.coordinatorlayout);
         }
     }
 

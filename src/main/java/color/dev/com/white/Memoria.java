@@ -294,7 +294,7 @@ public class Memoria {
     String autor="";
     String cancion="";
 
-    String palabras[]=nombre.trim().trim().split(" ");
+    String palabras[]=nombre.trim().split(" ");
 
     String estrucuras="";
     boolean seguir;
@@ -433,7 +433,7 @@ public class Memoria {
           String pults[]={"","","",""};
           int ix=0;
           for (int t = 1; t < pult.length; t++) {
-            String intermedio=pult[t].trim().trim().trim();
+            String intermedio=pult[t].trim();
             if(intermedio.length()>0 && !intermedio.equals("####")) {
               pults[ix] = intermedio;
               ix++;

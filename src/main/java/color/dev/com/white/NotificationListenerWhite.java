@@ -91,7 +91,6 @@ public class NotificationListenerWhite extends NotificationListenerService
 
                         }
                         enviarFrase(XML, context);
-                        ElementoLista elemento = ElementoLista.getElementoListaFromXML(XML);
                         String cancion = sbn.getNotification().extras.getString(Notification.EXTRA_TITLE);
                         Widget.recargar(cancion, context);
                     }

@@ -80,7 +80,6 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.ViewHolder>
 
         // The date header is shown only when the date differs from the previous item
         if(position > 0) fecha = values.get(position-1).getFechaString();
-        if(position < values.size()-1) values.get(position+1).getFechaString();
         if(!fechaString.equals(fecha))
         {
             holder.tarjetaFecha.setVisibility(View.VISIBLE);
