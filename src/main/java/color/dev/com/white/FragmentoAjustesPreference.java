@@ -118,8 +118,8 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
         mitema.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (newValue instanceof Boolean) {
-                    Boolean actvNotif = (Boolean) newValue;
-                    FragmentoAjustesPreference.this.theme(actvNotif, context);
+                    Boolean activado = (Boolean) newValue;
+                    FragmentoAjustesPreference.this.theme(activado, context);
                 }
                 // Returning true lets the switch persist its own value. Memoria only gets a copy,
                 // and a non-Boolean value is ignored.
@@ -132,8 +132,8 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
         mylocation.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (newValue instanceof Boolean) {
-                    Boolean actvNotif = (Boolean) newValue;
-                    Memoria.guarda("UBICACION", actvNotif, context);
+                    Boolean activado = (Boolean) newValue;
+                    Memoria.guarda("UBICACION", activado, context);
                 }
                 return true;
             }
@@ -143,8 +143,8 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
         formatohora.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (newValue instanceof Boolean) {
-                    Boolean actvNotif = (Boolean) newValue;
-                    Memoria.guarda("FORMATO24HORAS", actvNotif, context);
+                    Boolean activado = (Boolean) newValue;
+                    Memoria.guarda("FORMATO24HORAS", activado, context);
                     // Restarts FragmentoPrincipal so the new hour format is shown. An exception
                     // here, such as from getActivity() returning null after detach, leaves the
                     // saved value in place.

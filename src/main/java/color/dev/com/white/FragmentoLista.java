@@ -71,7 +71,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
     ArrayList<ElementoLista> l=new ArrayList<>();
     boolean ya_guardado = false;
     boolean doubleBackToExitPressedOnce = false;
-    int cero = 0;
+    int indicePrueba = 0;
     COMUNICACION comunicacion;
     atras atras;
     private AlertDialog enableNotificationListenerAlertDialog;
@@ -80,7 +80,7 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
     private static final String ACTION_NOTIFICATION_LISTENER_SETTINGS = "android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS";
     private static final String ENABLED_NOTIFICATION_LISTENERS = "enabled_notification_listeners";
 
-    static String[] listaa = {
+    static String[] titulosPrueba = {
             "Lorem Ipsum Dolor Sit Amet de Consectetur Adipiscing Elit",
             "Sed Do Eiusmod Tempor de Incididunt ut Labore",
             "Et Dolore Magna Aliqua. fe Ut Enim",
@@ -676,15 +676,15 @@ public class FragmentoLista extends Fragment implements RecyclerItemTouchHelper.
         Toast.makeText(mContext, mContext.getResources().getString(R.string.no_se_ha_encontrado_la_aplicacion), Toast.LENGTH_LONG).show();
     }
 
-    // muestra una notificacion de prueba, rotando entre los textos de listaa
+    // muestra una notificacion de prueba, rotando entre los textos de titulosPrueba
     private void addNotification() {
-        // The counter is incremented before use, so the first notification shows listaa[1]. After
-        // index 4 it wraps to 0.
-        cero++;
-        if (cero >= listaa.length) {
-            cero = 0;
+        // The counter is incremented before use, so the first notification shows titulosPrueba[1].
+        // After index 4 it wraps to 0.
+        indicePrueba++;
+        if (indicePrueba >= titulosPrueba.length) {
+            indicePrueba = 0;
         }
-        String titulo = listaa[cero];
+        String titulo = titulosPrueba[indicePrueba];
         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext)
                 .setSmallIcon(R.drawable.adaptive_primera)
                 .setContentTitle(titulo)

@@ -22,7 +22,7 @@ public class Memoria {
    * joins them in a title. getDataSplit tries entries first to last and keeps the first that fits,
    * so an earlier entry wins when several patterns match.
    */
-  static MainActivity.nexo[] getNexos={
+  static MainActivity.nexo[] nexos={
           new MainActivity.nexo("@ deur #","af"),  // AFRIKAANS
           new MainActivity.nexo("@ በ#","am"),    // AMHARIC
           new MainActivity.nexo("@ بصوت #","ar"),   // ARABIC
@@ -296,22 +296,22 @@ public class Memoria {
 
     String palabras[]=nombre.trim().split(" ");
 
-    String estrucuras="";
+    String estructuras="";
     boolean seguir;
     for(int t=0;t<palabras.length;t++){
       if(empiezaPorMayuscula(palabras[t])){
-        estrucuras=estrucuras+"X";
+        estructuras=estructuras+"X";
       }
       else{
-        estrucuras=estrucuras+"Y";
+        estructuras=estructuras+"Y";
       }
     }
-    Log.v("LI","="+estrucuras);
+    Log.v("LI","="+estructuras);
 
     seguir=true;
     for(int t=palabras.length-1;t>=0;t--){
 
-      if((""+estrucuras.charAt(t)).contains("Y") && seguir){
+      if((""+estructuras.charAt(t)).contains("Y") && seguir){
         seguir=false;
       }
       else if(seguir){
@@ -350,7 +350,7 @@ public class Memoria {
    */
   static String[] getDataSplit(String songName){
     // index -1 tries the connector of the system language first
-    for(int l=-1;l<getNexos.length;l++) {
+    for(int l=-1;l<nexos.length;l++) {
       String nexo="";
       if(l==-1){
         try {
@@ -360,12 +360,12 @@ public class Memoria {
           }else{
             currentLanguage = Resources.getSystem().getConfiguration().locale.toLanguageTag();
           }
-          for (int t = 0; t < getNexos.length; t++) {
+          for (int t = 0; t < nexos.length; t++) {
             if(nexo.length()==0) {
               // Substring match on the part before '-', first hit wins; system language "es" hits
               // "b+es+419" before "es".
-              if (getNexos[t].idioma.split("-")[0].contains(currentLanguage.split("-")[0])) {
-                nexo = getNexos[t].union;
+              if (nexos[t].idioma.split("-")[0].contains(currentLanguage.split("-")[0])) {
+                nexo = nexos[t].union;
               }
             }
 
@@ -376,7 +376,7 @@ public class Memoria {
         }
       }
       else{
-        nexo=getNexos[l].union;
+        nexo=nexos[l].union;
       }
       if(nexo.length()>0){
         boolean art=false;
