@@ -29,7 +29,7 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Log.i("test", "2");
-                FragmentoAjustesPreference.this.privacidad();
+                privacidad();
                 // Returning false leaves the preference's default click handling in place.
                 return false;
             }
@@ -43,7 +43,7 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
                 Log.i("test", "2");
                 // true for "borrar", false for "borrar_fav". The flag reaches BorrarLista as the
                 // DATABASE extra.
-                FragmentoAjustesPreference.this.borrar_todo(true, context);
+                borrar_todo(true, context);
                 return false;
             }
         });
@@ -52,7 +52,7 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Log.i("test", "2");
-                FragmentoAjustesPreference.this.borrar_todo(false, context);
+                borrar_todo(false, context);
                 return false;
             }
         });
@@ -61,7 +61,7 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Log.i("test", "2");
-                FragmentoAjustesPreference.this.exportar_todo(false, context);
+                exportar_todo(false, context);
                 return false;
             }
         });
@@ -72,7 +72,7 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
             @Override
             public boolean onPreferenceClick(Preference preference) {
                 Log.i("test", "2");
-                FragmentoAjustesPreference.this.exportar_todo(true, context);
+                exportar_todo(true, context);
                 return false;
             }
         });
@@ -85,9 +85,9 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
                 Log.i("test", "2");
                 Intent intent = new Intent(context, AjustesBarra.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                FragmentoAjustesPreference.this.getActivity().startActivity(intent);
+                getActivity().startActivity(intent);
                 // Finishes settings so it does not stay beneath the launched screen.
-                FragmentoAjustesPreference.this.getActivity().finish();
+                getActivity().finish();
                 return false;
             }
         });
@@ -99,8 +99,8 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
                 Log.i("test", "2");
                 Intent intent = new Intent(context, Comprar.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                FragmentoAjustesPreference.this.getActivity().startActivity(intent);
-                FragmentoAjustesPreference.this.getActivity().finish();
+                getActivity().startActivity(intent);
+                getActivity().finish();
                 return false;
             }
         });
@@ -109,7 +109,7 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
             public boolean onPreferenceClick(Preference preference) {
                 Log.i("test", "2");
                 // Opens the system sound settings through their action string.
-                FragmentoAjustesPreference.this.getActivity().startActivityForResult(new Intent("android.settings.SOUND_SETTINGS"), 0);
+                getActivity().startActivityForResult(new Intent("android.settings.SOUND_SETTINGS"), 0);
                 return false;
             }
         });
@@ -119,7 +119,7 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 if (newValue instanceof Boolean) {
                     Boolean activado = (Boolean) newValue;
-                    FragmentoAjustesPreference.this.theme(activado, context);
+                    theme(activado, context);
                 }
                 // Returning true lets the switch persist its own value. Memoria only gets a copy,
                 // and a non-Boolean value is ignored.
@@ -151,8 +151,8 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
                     try {
                         Intent intent = new Intent(context, FragmentoPrincipal.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        FragmentoAjustesPreference.this.getActivity().startActivity(intent);
-                        FragmentoAjustesPreference.this.getActivity().finish();
+                        getActivity().startActivity(intent);
+                        getActivity().finish();
                     }catch (Exception e){
                     }
                 }
@@ -180,8 +180,8 @@ public class FragmentoAjustesPreference extends PreferenceFragmentCompat {
         try {
             Intent intent = new Intent(con, FragmentoPrincipal.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            (FragmentoAjustesPreference.this.getActivity()).startActivity(intent);
-            (FragmentoAjustesPreference.this.getActivity()).finish();
+            getActivity().startActivity(intent);
+            getActivity().finish();
         } catch (Exception e) {
         }
     }
