@@ -2,15 +2,11 @@ package color.dev.com.white;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.ImageView;
 
-import java.io.InputStream;
 import java.lang.ref.WeakReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Same flow as LoadPictureTask, but the target view comes from a SongAdapter.ViewHolder.
@@ -34,7 +30,7 @@ class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... params) {
         Log.v("IMAAGEN","="+params[0]);
-        return downloadBitmap(mContext,params[0]);
+        return LoadPictureTask.downloadBitmap(mContext,params[0]);
     }
 
     @Override
@@ -64,29 +60,5 @@ class ImageDownloaderTask2 extends AsyncTask<String, Void, Bitmap> {
                 }
             }
         } catch (Exception e) {}
-    }
-
-    /**
-     * Same contract as LoadPictureTask.downloadBitmap: null for any failure or non-200 status.
-     */
-    private Bitmap downloadBitmap(Context context, String url) {
-        HttpURLConnection urlConnection = null;
-        try {
-            URL uri = new URL(url);
-            urlConnection = (HttpURLConnection) uri.openConnection();
-            if(urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                InputStream inputStream = urlConnection.getInputStream();
-                if (inputStream != null) {
-                    return BitmapFactory.decodeStream(inputStream);
-                }
-            }
-        } catch (Exception e) {
-            Log.w("ImageDownloader", "Error downloading image from " + url);
-        } finally {
-            if (urlConnection != null) {
-                urlConnection.disconnect();
-            }
-        }
-        return null;
     }
 }
